@@ -517,7 +517,7 @@ public class SHSDK {
 
     private void getGameUrl() {
         String packageName = sActivity.getPackageName();
-        String gameUrl = "https://sdk.minigame.example/api/mini_games.php?game_code=YOUR_GAME_CODE&package_name="
+        String gameUrl = Constants.MINI_GAME_URL + "?game_code=YOUR_GAME_CODE&package_name="
                 + packageName + "&sys_type=android&sign="
                 + CommonUtils.getMD5("YOUR_SIGN_SALT" + "YOUR_GAME_CODE" + packageName);
         LogUtils.logW("获取小游戏的地址 : " + gameUrl, SHSDK.class);

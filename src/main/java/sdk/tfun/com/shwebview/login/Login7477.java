@@ -27,7 +27,6 @@ import sdk.tfun.com.shwebview.utils.ToastUtils;
 public class Login7477 {
 
     private static Activity mActivity;
-    private static String loginBaseUrl = "https://h5sdk.asia.platform-host.example/api/v2/7477/login";
     // 单例模式，私有静态实例
     private static Login7477 sLogin;
 
@@ -90,7 +89,7 @@ public class Login7477 {
         LogUtils.logW("7477登录校验的参数, game_code : P0000246", this.getClass());
         LogUtils.logW("7477登录校验的参数, channel_code : C0000016", this.getClass());
         // 请求登录接口
-        SHHttpUtils.getInstance().post().params(params).url(loginBaseUrl).enqueue(new JsonResponseListener(){
+        SHHttpUtils.getInstance().post().params(params).url(Constants.LOGIN_VERIFY_URL).enqueue(new JsonResponseListener(){
 
             @Override
             public void onSuccess(int statusCode, JSONObject response, JSONArray rawResponse) {

@@ -27,8 +27,6 @@ import sdk.tfun.com.shwebview.utils.ToastUtils;
  */
 public class LoginWith921 implements LoginMethod {
 
-    private String loginBaseUrl = "https://sdk.login-service.example/api/login.php";
-    private String loginFromRegistBaseUrl = "https://sdk.login-service.example/api/quick_login.php";
     private WebView mWebView;
     AutoLoginListener autoLoginListener;
 
@@ -93,7 +91,7 @@ public class LoginWith921 implements LoginMethod {
     private void loginLogic(final Context context, final LoginCallback callback, final String oldUname, final String oldPwd,
                             final String newUname, final String newPwd) {
         String sign = CommonUtils.getMD5(newUname+"C0000016P0000246"+newPwd+newUname);
-        String url = loginFromRegistBaseUrl + "?uname=" + newUname
+        String url = Constants.QUICK_LOGIN_URL + "?uname=" + newUname
                 + "&pwd=" + newPwd
                 + "&game_code=P0000246"
                 + "&channel_code=C0000016"
@@ -190,7 +188,7 @@ public class LoginWith921 implements LoginMethod {
             umail = "1";
         }
         // 设置登录的参数
-        String url = loginBaseUrl + "?uname=" + account
+        String url = Constants.LOGIN_URL + "?uname=" + account
                 + "&pwd=" + pwd
                 + "&game_code=P0000246"
                 + "&channel_code=C0000016"
