@@ -76,8 +76,11 @@ public class StartApp {
             System.out.println("  page loaded: " + (loaded = nowLoaded));
         }
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
-        for (; toasts < shown.size(); toasts++) {
-            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
+        if (shown.size() > toasts) {
+            int earlier = shown.size() - toasts - 1;
+            System.out.println("  toast: " + ShadowToast.getTextOfLatestToast()
+                    + (earlier > 0 ? " (after " + earlier + " more)" : ""));
+            toasts = shown.size();
         }
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("AcehandSDK");
         for (; platformLogs < logs.size(); platformLogs++) {
