@@ -42,8 +42,16 @@ public class AcehandSDK {
         notifier().init.onSuccess();
     }
 
+    /** Its sign-in and payment screens show on the given activity, as Android's do: a destroyed one has none. */
+    private static void showOn(Activity activity) {
+        if (activity.isDestroyed()) {
+            throw new IllegalStateException("Activity has been destroyed: " + activity);
+        }
+    }
+
     /** Signs in the guest of this install: its id is made once and kept, its token is new each time. */
     public void login(Activity activity) {
+        showOn(activity);
         SharedPreferences preferences = activity.getSharedPreferences(TAG, Activity.MODE_PRIVATE);
         String id = preferences.getString("guest_id", null);
         if (id == null) {
@@ -59,6 +67,7 @@ public class AcehandSDK {
     }
 
     public void payment(Activity activity, OrderInfo order, GameRoleInfo role) {
+        showOn(activity);
         Log.i(TAG, "payment " + order + " " + role);
         if (payAnswer == PAY_PAID) {
             notifier().pay.onSuccess(order.getOrderIDFromCP(), order.getExtraData(), "SP" + UUID.randomUUID());

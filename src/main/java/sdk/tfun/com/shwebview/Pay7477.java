@@ -108,6 +108,7 @@ public class Pay7477 {
             if (sPay == null) {
                 sPay = new Pay7477(activity);
             }
+            sPay.mActivity = activity;
         }
         return sPay;
     }

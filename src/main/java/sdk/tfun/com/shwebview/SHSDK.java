@@ -79,8 +79,8 @@ public class SHSDK {
         synchronized (SHSDK.class) {
             if (sSHSDK == null) {
                 sSHSDK = new SHSDK();
-                sActivity = activity;
             }
+            sActivity = activity;
         }
         return sSHSDK;
     }
@@ -316,9 +316,9 @@ public class SHSDK {
 
     public void initOkHttp(String mac, String gaid, String customerId) {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.connectTimeout(10000, TimeUnit.SECONDS);
-        builder.writeTimeout(10000, TimeUnit.SECONDS);
-        builder.readTimeout(10000, TimeUnit.SECONDS);
+        builder.connectTimeout(10000, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(10000, TimeUnit.MILLISECONDS);
+        builder.readTimeout(10000, TimeUnit.MILLISECONDS);
         final StringBuilder devicesInfo = new StringBuilder();
         JSONObject deviceInfoJson = new JSONObject();
         try {
@@ -531,7 +531,7 @@ public class SHSDK {
 
             @Override
             public void onFailed(int code, String body) {
-
+                ToastUtils.showRToast(sActivity, "获取游戏地址失败, code=" + code + ";msg=" + body);
             }
         });
     }

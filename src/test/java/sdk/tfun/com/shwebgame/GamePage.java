@@ -49,6 +49,11 @@ public class GamePage {
                 }
             }
         }
+        return open();
+    }
+
+    /** Launches MainActivity again in the same process, its singletons kept. Waits for the game address. */
+    public static GamePage open() {
         GamePage page = new GamePage(Robolectric.buildActivity(MainActivity.class).setup());
         waitFor(() -> shadowOf(page.webView).getLastLoadedUrl() != null, 3000);
         return page;

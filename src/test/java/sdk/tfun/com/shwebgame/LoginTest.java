@@ -96,16 +96,16 @@ public class LoginTest {
     @Test
     public void accountLoginRemembersTheAccountAndStartsTheFloatView() throws Exception {
         GamePage page = GamePage.launch();
-        StandInServers.accounts.put("alice", "secret");
+        StandInServers.accounts.put("alice", "p&w+d #1");
         Activity loginActivity = Robolectric.buildActivity(Activity.class).setup().get();
         ShadowWindowManagerImpl windows = Shadow.extract(page.activity.getWindowManager());
         int shown = windows.getViews().size();
-        new LoginWith921().login(params(page, "login", false, "alice", "secret"), loginActivity,
+        new LoginWith921().login(params(page, "login", false, "alice", "p&w+d #1"), loginActivity,
                 CallbackUtil.getLoginCallback());
         assertEquals("alice", page.answer("isMicroAppLogin").getJSONObject("data").getString("uname"));
         assertEquals("alice", Constants.UNAME);
         assertEquals("tf", PreferencesUtils.getString(loginActivity, "loginMethod"));
-        assertEquals("secret", PreferencesUtils.getString(loginActivity, "password"));
+        assertEquals("p&w+d #1", PreferencesUtils.getString(loginActivity, "password"));
         assertEquals("0", PreferencesUtils.getString(loginActivity, "alicebindEmail"));
         assertTrue(loginActivity.isFinishing());
         Application app = RuntimeEnvironment.getApplication();
@@ -126,17 +126,20 @@ public class LoginTest {
         new LoginWith921().login(params(page, "login", false, "alice", "wrong"), loginActivity, told);
         GamePage.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
         assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast());
-        assertTrue(told.calls.isEmpty());
+        assertEquals("failed wrong account or password", told.calls.get(0));
+        new LoginWith921(told).login(params(page, "login", true, "alice", "wrong"), loginActivity, null);
+        GamePage.waitFor(() -> told.calls.size() == 2, 3000);
+        assertEquals("error wrong account or password", told.calls.get(1));
 
         new LoginWith921(told).login(params(page, "login", true, "alice", "secret"), loginActivity, null);
-        GamePage.waitFor(() -> !told.calls.isEmpty(), 3000);
-        assertTrue(told.calls.get(0).startsWith("success LoginResult{uid=" + Math.abs("alice".hashCode())));
+        GamePage.waitFor(() -> told.calls.size() == 3, 3000);
+        assertTrue(told.calls.get(2).startsWith("success LoginResult{uid=" + Math.abs("alice".hashCode())));
         assertFalse(loginActivity.isFinishing());
 
         Constants.LOGIN_URL = "http://127.0.0.1:1/api/login.php";
         new LoginWith921().login(params(page, "login", false, "alice", "secret"), loginActivity, told);
-        GamePage.waitFor(() -> told.calls.size() == 2, 3000);
-        assertTrue(told.calls.get(1).startsWith("error "));
+        GamePage.waitFor(() -> told.calls.size() == 4, 3000);
+        assertTrue(told.calls.get(3).startsWith("error "));
         assertTrue(shadowOf(page.webView).getLastLoadedUrl().startsWith("javascript:reportLoginError('login' ,"));
     }
 
@@ -153,10 +156,11 @@ public class LoginTest {
         assertEquals("bob", PreferencesUtils.getString(loginActivity, "username"));
         assertTrue(loginActivity.isFinishing());
 
-        // a '+' that the URL does not escape reaches the server as a space: the sign no longer holds
-        new LoginWith921().login(params(page, "regis", false, "carol", "a+b"), loginActivity, told);
-        GamePage.waitFor(() -> ShadowToast.getTextOfLatestToast() != null, 3000);
-        assertEquals("sign error", ShadowToast.getTextOfLatestToast());
-        assertNull(StandInServers.accounts.get("carol"));
+        new LoginWith921().login(params(page, "regis", false, "carol", "a+b &#c"), loginActivity, told);
+        GamePage.waitFor(() -> told.calls.size() == 2, 3000);
+        assertEquals("a+b &#c", StandInServers.accounts.get("carol"));
+        new LoginWith921().login(params(page, "regis", false, "bob", "pw2"), loginActivity, told);
+        GamePage.waitFor(() -> told.calls.size() == 3, 3000);
+        assertEquals("failed account exists", told.calls.get(2));
     }
 }

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 public class PayRoleTest {
     private static final String ROLE = "{\"server_id\":\"s1\",\"server_name\":\"One\",\"role_id\":\"r7\","
             + "\"role_name\":\"Hero\",\"role_level\":\"12\",\"vip_level\":\"\",\"guild_name\":\"G\"";
-    private static final String ORDER = ROLE + ",\"game_code\":\"P0000246\",\"channel_code\":\"C0000016\","
+    static final String ORDER = ROLE + ",\"game_code\":\"P0000246\",\"channel_code\":\"C0000016\","
             + "\"timestamp\":\"1\",\"tokenid\":\"t\",\"uname\":\"u\",\"order_money\":\"6\",\"product_id\":\"gem6\","
             + "\"product_desc\":\"6 gems\",\"extra\":\"x\",\"order_num\":\"CP42\"}";
 

@@ -13,6 +13,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import sdk.tfun.com.shwebview.R;
 import sdk.tfun.com.shwebview.utils.Constants;
@@ -45,6 +46,24 @@ public class StartTest {
         } finally {
             StandInServers.signSalt = "YOUR_SIGN_SALT";
         }
+    }
+
+    @Test
+    public void aRelaunchedActivityTakesOverTheGameLoginAndPayment() throws Exception {
+        GamePage.launch().controller.pause().stop().destroy();
+        GamePage page = GamePage.open();
+        assertEquals(StandInServers.gameUrl("YOUR_GAME_CODE", "com.lanrenia.xyyml.handgp"),
+                shadowOf(page.webView).getLastLoadedUrl());
+        page.call("t7477login", "login");
+        assertTrue(page.answer("isMicroAppLogin").getJSONObject("data").getString("uname").startsWith("guest"));
+        page.call("t7477pay", "pay", PayRoleTest.ORDER);
+        assertEquals(-1, page.answer("isMicroAppPay").getInt("code"));
+
+        page.controller.pause().stop().destroy();
+        Constants.MINI_GAME_URL = "http://127.0.0.1:1/api/mini_games.php";
+        GamePage down = GamePage.open();
+        assertNull(shadowOf(down.webView).getLastLoadedUrl());
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("获取游戏地址失败"));
     }
 
     @Test

@@ -144,6 +144,7 @@ public class Login7477 {
             if (sLogin == null) {
                 sLogin = new Login7477(activity);
             }
+            mActivity = activity;
         }
         return sLogin;
     }

@@ -6,6 +6,7 @@ import and.pojour.com.shhttp.response.JsonResponseListener;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import java.util.HashMap;
@@ -91,8 +92,8 @@ public class LoginWith921 implements LoginMethod {
     private void loginLogic(final Context context, final LoginCallback callback, final String oldUname, final String oldPwd,
                             final String newUname, final String newPwd) {
         String sign = CommonUtils.getMD5(newUname+"C0000016P0000246"+newPwd+newUname);
-        String url = Constants.QUICK_LOGIN_URL + "?uname=" + newUname
-                + "&pwd=" + newPwd
+        String url = Constants.QUICK_LOGIN_URL + "?uname=" + Uri.encode(newUname)
+                + "&pwd=" + Uri.encode(newPwd)
                 + "&game_code=P0000246"
                 + "&channel_code=C0000016"
                 + "&device_id=" + Constants.GOOGLE_ADVERTISING_ID
@@ -101,7 +102,7 @@ public class LoginWith921 implements LoginMethod {
                 + "&sign=" + sign;
 
         // 日志中隐藏密码
-        LogUtils.logI("通过注册进来的登录的url : " + url.replace("&pwd=" + newPwd, "&pwd=***"), LoginWith921.class);
+        LogUtils.logI("通过注册进来的登录的url : " + url.replace("&pwd=" + Uri.encode(newPwd), "&pwd=***"), LoginWith921.class);
         // 请求登录
         SHHttpUtils.getInstance().get().url(url).enqueue(new JsonResponseListener(){
             @Override
@@ -113,6 +114,7 @@ public class LoginWith921 implements LoginMethod {
                     try {
                         String msg = response.getString("msg");
                         ToastUtils.showRToast(context, msg); // 提示错误消息
+                        callback.onLoginFailed(statusCode, msg);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -188,8 +190,8 @@ public class LoginWith921 implements LoginMethod {
             umail = "1";
         }
         // 设置登录的参数
-        String url = Constants.LOGIN_URL + "?uname=" + account
-                + "&pwd=" + pwd
+        String url = Constants.LOGIN_URL + "?uname=" + Uri.encode(account)
+                + "&pwd=" + Uri.encode(pwd)
                 + "&game_code=P0000246"
                 + "&channel_code=C0000016"
                 + "&device_id=" + Constants.GOOGLE_ADVERTISING_ID
@@ -201,7 +203,7 @@ public class LoginWith921 implements LoginMethod {
 
         final boolean mIsAutoLogin = isAutoLogin;
         // 日志中隐藏密码
-        LogUtils.logW("自动登录的请求地址 : " + url.replace("&pwd=" + pwd, "&pwd=***"), LoginWith921.class);
+        LogUtils.logW("自动登录的请求地址 : " + url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"), LoginWith921.class);
         // 请求登录
         SHHttpUtils.getInstance().get().url(url).enqueue(new JsonResponseListener(){
             @Override
@@ -212,6 +214,12 @@ public class LoginWith921 implements LoginMethod {
                     try {
                         String msg = response.getString("msg");
                         ToastUtils.showRToast(context, msg); // 提示错误消息
+                        if (mIsAutoLogin) {
+                            if (autoLoginListener != null)
+                                autoLoginListener.onLoginError(msg);
+                        } else {
+                            callback.onLoginFailed(statusCode, msg);
+                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
