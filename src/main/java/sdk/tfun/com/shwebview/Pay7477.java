@@ -36,7 +36,7 @@ public class Pay7477 {
     private void initPayListener() {
         AcehandNotifier.getInstance().setPayNotifier(new PayNotifier() {
             @Override
-            public void onSuccess(String s, String s1, String s2) {
+            public void onSuccess(String cpOrderID, String extrasParams, String spOrderID) {
                 // 支付成功
                 LogUtils.logI("sdk pay success" ,Pay7477.class);
                 JSONObject object = null;
@@ -44,9 +44,9 @@ public class Pay7477 {
                     object = new JSONObject();
                     object.put("code", 0);
                     JSONObject dataObj = new JSONObject();
-                    dataObj.put("cpOrderID", s);
-                    dataObj.put("extrasParams", s1);
-                    dataObj.put("spOrderID", s2);
+                    dataObj.put("cpOrderID", cpOrderID);
+                    dataObj.put("extrasParams", extrasParams);
+                    dataObj.put("spOrderID", spOrderID);
                     object.put("data", dataObj);
                     CallbackUtil.getPayCallback().onPayResult(object.toString());
                 } catch (JSONException e) {
@@ -55,15 +55,15 @@ public class Pay7477 {
             }
 
             @Override
-            public void onCancel(String s) {
+            public void onCancel(String cpOrderID) {
                 // 取消支付
-                LogUtils.logI("pay cancle, orderId : " + s, Pay7477.class);
+                LogUtils.logI("pay cancle, orderId : " + cpOrderID, Pay7477.class);
                 JSONObject object;
                 try {
                     object = new JSONObject();
                     object.put("code", -2);
                     JSONObject errorObj = new JSONObject();
-                    errorObj.put("cpOrderID", s);
+                    errorObj.put("cpOrderID", cpOrderID);
                     errorObj.put("msg", "pay cancle");
                     object.put("error", errorObj);
                     CallbackUtil.getPayCallback().onPayResult(object.toString());
@@ -73,21 +73,21 @@ public class Pay7477 {
             }
 
             @Override
-            public void onFailed(String s, String s1, String s2) {
+            public void onFailed(String cpOrderID, String message, String trace) {
                 // 支付失败
-                LogUtils.logE("pay fail, orderId : " + s + ", message : " + s1 + ", trace : " + s2, Pay7477.class);
+                LogUtils.logE("pay fail, orderId : " + cpOrderID + ", message : " + message + ", trace : " + trace, Pay7477.class);
                 JSONObject errorObj;
                 try {
                     JSONObject object =  new JSONObject();
                     errorObj = new JSONObject();
-                    if (s1.contains("User canceled")) {
+                    if (message.contains("User canceled")) {
                         object.put("code", -2);
                         errorObj.put("msg", "pay cancle");
                     } else {
                         object.put("code", -1);
-                        errorObj.put("msg", s1);
+                        errorObj.put("msg", message);
                     }
-                    errorObj.put("cpOrderID", s);
+                    errorObj.put("cpOrderID", cpOrderID);
                     object.put("error", errorObj);
                     CallbackUtil.getPayCallback().onPayResult(object.toString());
                 } catch (JSONException e) {
