@@ -410,16 +410,15 @@ public class SHSDK {
                 LogUtils.logI("登录成功 : " + loginResult, SHSDK.class);
                 Constants.OPEN_LOGIN_WINDOW = false;
 
-                String data = ParseJsonUtils.parseLoginResult(loginResult);
+                final String data = ParseJsonUtils.parseLoginResult(loginResult);
                 LogUtils.logI("将结果传递给游戏端 : " + data, SHSDK.class);
                 /**
                  * 通过 javascript 与h5进行交互
                  */
-                final String result = data;
                 sActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        callTFsdk("isMicroAppLogin", result);
+                        callTFsdk("isMicroAppLogin", data);
                         LogUtils.logI("传递完成", SHSDK.class);
                     }
                 });
@@ -476,8 +475,7 @@ public class SHSDK {
 
         CallbackUtil.setPayCallback(new PayCallback() {
             @Override
-            public void onPayResult(String result) {
-                final String payResult = result;
+            public void onPayResult(final String payResult) {
                 LogUtils.logI("充值完成，将数据回调给游戏端: " + payResult, SHSDK.class);
                 ToastUtils.showToast(sActivity, "充值完成，将数据回调给游戏端: " + payResult);
                 /**
@@ -504,8 +502,8 @@ public class SHSDK {
     }
 
     private void initViewsAndDatas() {
-        mXWalkView = (WebView) sActivity.findViewById(R.id.xWalkView);
-        mLoadingBg = (RelativeLayout) sActivity.findViewById(R.id.loading_bg);
+        mXWalkView = sActivity.findViewById(R.id.xWalkView);
+        mLoadingBg = sActivity.findViewById(R.id.loading_bg);
     }
 
     private void initLoadingBg() {
@@ -562,7 +560,7 @@ public class SHSDK {
     }
 
     private void initLoadingProgressBar() {
-        mPageLoadingProgressBar = (SHProgress) sActivity.findViewById(R.id.loadingProgressBar);
+        mPageLoadingProgressBar = sActivity.findViewById(R.id.loadingProgressBar);
         mPageLoadingProgressBar.setMax(100);
         mPageLoadingProgressBar.setProgressDrawable(sActivity.getResources().getDrawable(R.drawable.color_progressbar));
         mPageLoadingProgressBar.setProgress(10);

@@ -181,7 +181,7 @@ public class LoginWith921 implements LoginMethod {
      * @param account
      * @param pwd
      */
-    private synchronized void loginLogic(final Context context, final LoginCallback callback, String account, String pwd, boolean isAutoLogin) {
+    private synchronized void loginLogic(final Context context, final LoginCallback callback, String account, String pwd, final boolean isAutoLogin) {
 
         String bindEmailOrderStr = PreferencesUtils.getString(context, account+"bindEmail");
         LogUtils.logE("判断用户是否绑定了邮箱 ： " + bindEmailOrderStr, LoginWith921.class);
@@ -201,7 +201,6 @@ public class LoginWith921 implements LoginMethod {
                 + "&mac=" +CommonUtils.getLocalMacAddress(context)
                 + "&umail=" + umail;
 
-        final boolean mIsAutoLogin = isAutoLogin;
         // 日志中隐藏密码
         LogUtils.logW("自动登录的请求地址 : " + url.replace("&pwd=" + Uri.encode(pwd), "&pwd=***"), LoginWith921.class);
         // 请求登录
@@ -214,7 +213,7 @@ public class LoginWith921 implements LoginMethod {
                     try {
                         String msg = response.getString("msg");
                         ToastUtils.showRToast(context, msg); // 提示错误消息
-                        if (mIsAutoLogin) {
+                        if (isAutoLogin) {
                             if (autoLoginListener != null)
                                 autoLoginListener.onLoginError(msg);
                         } else {
@@ -253,7 +252,7 @@ public class LoginWith921 implements LoginMethod {
                             saveToPreferences(context, account, pwd);
                         }
                         // 表示从自动登录的逻辑进来的
-                        if (mIsAutoLogin) {
+                        if (isAutoLogin) {
                             if(autoLoginListener != null)
                                 autoLoginListener.onLoginSuccess(statusCode, loginResult);
                         } else {
@@ -272,7 +271,7 @@ public class LoginWith921 implements LoginMethod {
             @Override
             public void onFailed(int errorCode, String errorMsg) {
                 showErrorOnWebView("login", errorMsg);
-                if (mIsAutoLogin) {
+                if (isAutoLogin) {
                     if (autoLoginListener != null)
                         autoLoginListener.onLoginError(errorMsg);
                 } else {
